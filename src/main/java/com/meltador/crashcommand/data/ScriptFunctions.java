@@ -1,0 +1,8 @@
+package com.meltador.crashcommand.data;
+
+public class ScriptFunctions {
+
+	public static void load() {
+	}
+	
+}
