@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API's command executor.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+
+}
