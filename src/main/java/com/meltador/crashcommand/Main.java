@@ -297,7 +297,7 @@ public class Main extends JavaPlugin {
 						}
 					}
 					if (!oldName.equals(command.data.name)) {
-						
+						command.initialize(oldName);
 					}
 					command.save();
 					//Update information page
