@@ -9,6 +9,7 @@ import com.meltador.crashcore.editor.EditorFile;
 import com.meltador.crashcore.editor.EditorFile2;
 import com.meltador.crashcore.net.ConnectionClientHandler;
 import com.meltador.crashcore.storage.SLAPI;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -94,12 +95,11 @@ public class MainTest {
 		return reply("request commandinformation {\"id\":\"" + id + "\",\"uuid\":\"" + USER + "\"}", "commandinformation");
 	}
 
-	void edit(String... fields) {
-		String data = "{\"key\":\"0\",\"data\":" + ConnectionClientHandler.gson.toJson(fields) + "}";
+	String edit(String... fields) {
 		JsonObject info = new JsonObject();
 		info.addProperty("uuid", USER);
-		info.addProperty("data", data);
-		send("info commanddataproperties " + info);
+		info.addProperty("data", "{\"key\":\"0\",\"data\":" + ConnectionClientHandler.gson.toJson(fields) + "}");
+		return send("info commanddataproperties " + info);
 	}
 
 	JsonObject properties() {
@@ -127,7 +127,10 @@ public class MainTest {
 		JsonObject list = reply("request customcommandslist {\"sessionid\":7,\"text\":\"CUSTOM\"}", "customcommandslist");
 		assertEquals(7, list.get("sessionid").getAsInt());
 		assertTrue(list.get("createlink").getAsString().endsWith("/commandinformation/3"));
-		assertEquals("[2,1]", list.get("elements").getAsJsonArray().asList().stream().map(e -> e.getAsJsonObject().get("id").getAsString()).toList().toString().replace(" ", ""));
+		JsonArray elements = list.getAsJsonArray("elements");
+		assertEquals(2, elements.size());
+		assertEquals(2, elements.get(0).getAsJsonObject().get("id").getAsInt());
+		assertEquals(1, elements.get(1).getAsJsonObject().get("id").getAsInt());
 	}
 
 	@Test
@@ -202,9 +205,7 @@ public class MainTest {
 	@Test
 	void editNormalisesSavesAndRegistersRenamedCommand() {
 		create(0);
-		out.reset();
-		ExampleHost.handle("info commanddataproperties {\"uuid\":\"" + USER + "\",\"data\":\"{\\\"key\\\":\\\"0\\\",\\\"data\\\":[\\\"name:Hello World\\\",\\\"aliases:hi , hey\\\",\\\"permission:My Perm\\\"]}\"}");
-		assertTrue(out.toString().contains("\"name\":\"hello_world\""));
+		assertTrue(edit("name:Hello World", "aliases:hi , hey", "permission:My Perm").contains("\"name\":\"hello_world\""));
 		assertTrue(send("/hello_world").startsWith("script execute"));
 		assertNull(map().getCommand("customcommand0"));
 		restart();
