@@ -7,13 +7,11 @@ import org.bukkit.plugin.Plugin;
 
 public class PluginCommand extends Command {
 
-	public Plugin owner;
 	private CommandExecutor executor;
 	private TabCompleter completer;
 
 	protected PluginCommand(String name, Plugin owner) {
 		super(name);
-		this.owner = owner;
 	}
 
 	public void setExecutor(CommandExecutor executor) {
