@@ -11,14 +11,11 @@ public class Command {
 	public String permission;
 
 	protected Command(String name) {
-		this.name = name.toLowerCase();
+		this.name = name;
 	}
 
 	public void setAliases(List<String> aliases) {
-		this.aliases = new ArrayList<>();
-		for (String alias : aliases) {
-			this.aliases.add(alias.toLowerCase());
-		}
+		this.aliases = aliases;
 	}
 
 	public void setPermission(String permission) {

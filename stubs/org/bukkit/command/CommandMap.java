@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's command map: commands by label, each under its name, its aliases and prefix:name.
+// Stand-in for the Bukkit API's command map: commands by lower-case label, each under its name, its aliases and prefix:name.
 package org.bukkit.command;
 
 import java.util.HashMap;
@@ -8,10 +8,11 @@ public class CommandMap {
 	public HashMap<String, Command> knownCommands = new HashMap<>();
 
 	public boolean register(String fallbackPrefix, Command command) {
-		knownCommands.put(fallbackPrefix + ":" + command.name, command);
-		knownCommands.put(command.name, command);
+		String name = command.name.toLowerCase();
+		knownCommands.put(fallbackPrefix + ":" + name, command);
+		knownCommands.put(name, command);
 		for (String alias : command.aliases) {
-			knownCommands.put(alias, command);
+			knownCommands.put(alias.toLowerCase(), command);
 		}
 		return true;
 	}
