@@ -107,7 +107,7 @@ public class MainTest {
 	}
 
 	@Test
-	void startRegistersListenersAndLoadsSavedCommands() {
+	void startRegistersListenersAndLoadsSavedCommands() throws Exception {
 		assertEquals(List.of("crashcommand"), ConnectionClientHandler.addons);
 		assertEquals(4, ConnectionClientHandler.requestPacketListeners.size());
 		assertEquals(3, ConnectionClientHandler.infoPacketListeners.size());
@@ -116,6 +116,9 @@ public class MainTest {
 		assertNotNull(map().getCommand("customcommand0"));
 		assertEquals("customcommand0", Commands.commands.get(0).data.name);
 		assertEquals("customcommand1", create(1).get("name").getAsString());
+		Files.writeString(new File(FOLDER, "iddata.dat").toPath(), "unreadable");
+		restart();
+		assertEquals("customcommand2", create(2).get("name").getAsString());
 	}
 
 	@Test
@@ -171,7 +174,7 @@ public class MainTest {
 		assertTrue(Commands.commands.isEmpty());
 		assertFalse(new File(FOLDER, "commands/0.dat").exists());
 		assertFalse(new File(FOLDER, "scripts/" + script).exists());
-		assertEquals("", send("/customcommand0"));
+		assertNull(map().getCommand("customcommand0"));
 	}
 
 	@Test
@@ -191,6 +194,7 @@ public class MainTest {
 		send("info editorcommands {\"id\":\"" + script + "\",\"uuid\":\"" + editor + "\",\"nodes\":[{\"n\":1}]}");
 		assertTrue(send("/customcommand0").contains("nodes [{\"n\":1}]"));
 		assertEquals("[{\"n\":1}]", ((EditorFile) SLAPI.load(new File(FOLDER, "scripts/" + script))).nodes);
+		restart();
 		assertEquals(editor, create(0).get("modifiedby").getAsString());
 	}
 

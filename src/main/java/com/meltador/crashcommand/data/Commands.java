@@ -48,9 +48,11 @@ public class Commands {
 			if (obj instanceof CommandData) {
 				CommandData2 data = CommandData2.fromV1((CommandData) obj);
 				commands.put(data.id, new Command(data));
+				idCounter = Math.max(idCounter, data.id + 1);
 			} else if (obj instanceof CommandData2) {
 				CommandData2 data = (CommandData2) obj;
 				commands.put(data.id, new Command(data));
+				idCounter = Math.max(idCounter, data.id + 1);
 			}
 		}
 	}
