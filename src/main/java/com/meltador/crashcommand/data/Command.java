@@ -143,6 +143,18 @@ public class Command {
 		for (UUID uuid : data.scripts) {
 			Scripts.remove(uuid);
 		}
+		
+		try {
+			Field commandMapField = Bukkit.getServer().getClass().getDeclaredField("commandMap");
+			commandMapField.setAccessible(true);
+			CommandMap commandMap = (CommandMap) commandMapField.get(Bukkit.getServer());
+			org.bukkit.command.Command cmd = commandMap.getCommand("crashcommand:" + data.name);
+			if (cmd != null) {
+				cmd.unregister(commandMap);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
