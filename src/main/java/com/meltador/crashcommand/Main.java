@@ -201,6 +201,7 @@ public class Main extends JavaPlugin {
 						if (c.data.scripts.contains(uuid)) {
 							c.data.modifiedBy = UUID.fromString(data.get("uuid").getAsString());
 							c.data.modifiedOn = Instant.now().getEpochSecond();
+							c.save();
 							break;
 						}
 					}
@@ -288,7 +289,9 @@ public class Main extends JavaPlugin {
 						case "aliases":
 							command.data.aliases = new ArrayList<>();
 							for (String s : (value.contains(",")) ? value.split(",") : value.split("\n")) {
-								command.data.aliases.add(s.strip());
+								if (!s.isBlank()) {
+									command.data.aliases.add(s.strip());
+								}
 							}
 							break;
 						case "name":
